@@ -1,0 +1,163 @@
+package com.easy.partners.MainScreens;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.animation.AlphaAnimation;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.easy.partners.Dialogs.DialogAddMenuItem;
+import com.easy.partners.Dialogs.DialogMenuCategory;
+import com.easy.partners.FirebaseModels.CategoryModel;
+import com.easy.partners.FirebaseModels.MenuItemModel;
+import com.easy.partners.R;
+import com.firebase.ui.database.FirebaseRecyclerAdapter;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.squareup.picasso.Picasso;
+
+/**
+ * Lists the client's menu categories and menu items, and opens the screens that add them.
+ */
+public class MenuActivity extends AppCompatActivity {
+
+    private DatabaseReference mDatabase;
+
+    private String mKey;
+
+    private RecyclerView mRecyclerCategories, mRecyclerMenu;
+
+    private Button mAddCategory, mAddItem;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_menu);
+
+        mKey = getIntent().getExtras().getString("key");
+
+        mDatabase = FirebaseDatabase.getInstance().getReference();
+        mDatabase.keepSynced(true);
+
+        mRecyclerCategories = (RecyclerView) findViewById(R.id.recyclerCategories);
+        mRecyclerCategories.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+
+        mRecyclerMenu = (RecyclerView) findViewById(R.id.recyclerMenu);
+        mRecyclerMenu.setLayoutManager(new LinearLayoutManager(this));
+
+        mAddCategory = (Button) findViewById(R.id.addCategory);
+        mAddCategory.setOnClickListener(v -> {
+            Intent intent = new Intent(MenuActivity.this, DialogMenuCategory.class);
+            intent.putExtra("key", mKey);
+            startActivity(intent);
+        });
+
+        mAddItem = (Button) findViewById(R.id.addMenuItem);
+        mAddItem.setOnClickListener(v -> {
+            Intent intent = new Intent(MenuActivity.this, DialogAddMenuItem.class);
+            intent.putExtra("key", mKey);
+            startActivity(intent);
+        });
+
+        showCategories();
+        showMenu();
+    }
+
+    private void showCategories() {
+        FirebaseRecyclerAdapter<CategoryModel, CategoryViewHolder> categoryAdapter =
+                new FirebaseRecyclerAdapter<CategoryModel, CategoryViewHolder>(
+                        CategoryModel.class,
+                        R.layout.row_category_menu,
+                        CategoryViewHolder.class,
+                        mDatabase.child("Clients").child(mKey).child("Category")) {
+                    @Override
+                    protected void populateViewHolder(CategoryViewHolder viewHolder, CategoryModel model, int position) {
+                        viewHolder.setName(model.getCategoryName());
+                    }
+                };
+
+        mRecyclerCategories.setAdapter(categoryAdapter);
+    }
+
+    private void showMenu() {
+        FirebaseRecyclerAdapter<MenuItemModel, BlogViewHolder> menuAdapter =
+                new FirebaseRecyclerAdapter<MenuItemModel, BlogViewHolder>(
+                        MenuItemModel.class,
+                        R.layout.row_menu_item,
+                        BlogViewHolder.class,
+                        mDatabase.child("Clients").child(mKey).child("Menu")) {
+                    @Override
+                    protected void populateViewHolder(BlogViewHolder viewHolder, MenuItemModel model, int position) {
+                        final String post_key = getRef(position).getKey();
+
+                        viewHolder.setItem(model);
+
+                        viewHolder.mView.setOnLongClickListener(view -> {
+                            AlertDialog.Builder builder = new AlertDialog.Builder(MenuActivity.this);
+                            builder.setMessage("هل حقاً تريد مسح هذا الصنف!؟");
+
+                            builder.setPositiveButton("نعم", (dialog, id) -> {
+                                mDatabase.child("Clients").child(mKey).child("Menu").child(post_key).removeValue();
+                                dialog.cancel();
+                            });
+
+                            builder.setNegativeButton("لا", (dialog, id) -> dialog.cancel());
+
+                            builder.create().show();
+                            return false;
+                        });
+                    }
+                };
+
+        mRecyclerMenu.setAdapter(menuAdapter);
+    }
+
+    public static class CategoryViewHolder extends RecyclerView.ViewHolder {
+
+        View mView;
+
+        public CategoryViewHolder(View itemView) {
+            super(itemView);
+            mView = itemView;
+        }
+
+        public void setName(String name) {
+            TextView categoryTxt = (TextView) mView.findViewById(R.id.txt_menu_category);
+            categoryTxt.setText(name);
+        }
+    }
+
+    public static class BlogViewHolder extends RecyclerView.ViewHolder {
+
+        View mView;
+
+        private static final int FADE_DURATION = 500;
+
+        public BlogViewHolder(View itemView) {
+            super(itemView);
+            mView = itemView;
+            setFadeAnimation(mView);
+        }
+
+        public void setItem(MenuItemModel model) {
+            ((TextView) mView.findViewById(R.id.menuItemName)).setText(model.getCategoryName());
+            ((TextView) mView.findViewById(R.id.menuItemPrice)).setText(model.getCategoryPrice());
+            ((TextView) mView.findViewById(R.id.menuItemCategory)).setText(model.getCategory());
+
+            ImageView image = (ImageView) mView.findViewById(R.id.menuItemImage);
+            Picasso.with(mView.getContext()).load(model.getCategoryImage()).placeholder(R.mipmap.launcher).into(image);
+        }
+
+        private void setFadeAnimation(View view) {
+            AlphaAnimation animation = new AlphaAnimation(0.0f, 1.0f);
+            animation.setDuration(FADE_DURATION);
+            view.startAnimation(animation);
+        }
+    }
+}

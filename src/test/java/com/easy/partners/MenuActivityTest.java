@@ -1,0 +1,90 @@
+package com.easy.partners;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.widget.ImageView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+import phone.Phone;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MenuActivityTest {
+
+    @Test
+    public void menuListsCategoriesAndItemsAndOpensBothForms() throws Exception {
+        Phone phone = Shop.signedIn();
+        String screen = phone.run("click menuLayout");
+        assertTrue(screen, screen.contains("txt_menu_category: مشويات"));
+        assertTrue(screen.contains("txt_menu_category: عصائر طازجة"));
+        assertTrue(screen.contains("menuItemName: كباب"));
+        assertTrue(screen.contains("menuItemPrice: 50"));
+        assertTrue(phone.run("click addCategory").contains("== DialogMenuCategory"));
+        phone.run("back");
+        assertTrue(phone.run("click addMenuItem").contains("== DialogAddMenuItem"));
+    }
+
+    @Test
+    public void addCategoryRefusesEmptyAndExistingNames() throws Exception {
+        Phone phone = Shop.signedIn();
+        phone.run("click menuLayout");
+        phone.run("click addCategory");
+        assertTrue(phone.run("click addCategoryButton").contains("input_category error: قم بكتابة الصنف"));
+        phone.run("type input_category مشويات");
+        assertTrue(phone.run("click addCategoryButton").contains("input_category error: هذا الصنف موجود مسبقاً"));
+
+        phone.run("type input_category حلويات شرقية");
+        String screen = phone.run("click addCategoryButton");
+        assertTrue(screen, screen.contains("== MenuActivity"));
+        assertTrue(screen.contains("txt_menu_category: حلويات شرقية"));
+        assertEquals("حلويات شرقية", phone.db("Clients/shop1/Category/حلوياتشرقية/CategoryName"));
+    }
+
+    @Test
+    public void addMenuItemNeedsAPictureCroppedSquareThenUploadsIt() throws Exception {
+        Phone phone = Shop.signedIn();
+        phone.run("click menuLayout");
+        phone.run("click addMenuItem");
+        phone.run("type input_menu_category عصير مانجو");
+        assertTrue(phone.run("click addMenuCategoryButton").contains("toast: قم بإضافة صورة الصنف"));
+
+        assertTrue(phone.run("click categoryMenuImage").contains("asks for a file: image/*"));
+        assertTrue(phone.run("pick " + Shop.picture()).contains("== DialogAddMenuItem"));
+        Drawable cropped = ((ImageView) phone.top().findViewById(R.id.categoryMenuImage)).getDrawable();
+        assertEquals(20, cropped.getIntrinsicWidth());
+        assertEquals(20, cropped.getIntrinsicHeight());
+        phone.run("type input_menu_category_price 20");
+        phone.run("select spinner 1");
+        String screen = phone.run("click addMenuCategoryButton");
+        assertTrue(screen, screen.contains("menuItemName: عصير مانجو"));
+
+        JSONObject menu = new JSONObject(phone.db("Clients/shop1/Menu"));
+        JSONObject item = menu.getJSONObject(menu.names().getString(1));
+        assertEquals("عصير مانجو", item.getString("CategoryName"));
+        assertEquals("20", item.getString("CategoryPrice"));
+        assertEquals("عصائر طازجة", item.getString("Category"));
+        assertTrue(new File(Uri.parse(item.getString("CategoryImage")).getPath()).length() > 0);
+    }
+
+    @Test
+    public void longPressAndYesRemovesAMenuItem() throws Exception {
+        Phone phone = Shop.signedIn();
+        phone.run("click menuLayout");
+        phone.run("long menuItemRow 1");
+        phone.run("no");
+        assertTrue(phone.db("Clients/shop1/Menu").contains("كباب"));
+        phone.run("long menuItemRow 1");
+        assertTrue(!phone.run("yes").contains("menuItemName: كباب"));
+        assertEquals("null", phone.db("Clients/shop1/Menu"));
+    }
+}
