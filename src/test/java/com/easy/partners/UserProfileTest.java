@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,8 +41,9 @@ public class UserProfileTest {
     @Test
     public void blockCountsOnFromOtherClients() throws Exception {
         Phone phone = Shop.signedIn();
-        com.google.firebase.database.FirebaseDatabase.getInstance().getReference("Users/user1").child("Block").setValue("4");
-        com.google.firebase.database.FirebaseDatabase.getInstance().getReference("Users/user1/BlockList").push().child("Client").setValue("shop2");
+        DatabaseReference user = FirebaseDatabase.getInstance().getReference("Users/user1");
+        user.child("Block").setValue("4");
+        user.child("BlockList").push().child("Client").setValue("shop2");
         phone.run("start UserProfile key=user1");
         phone.run("click block");
         assertEquals("5", phone.db("Users/user1/Block"));

@@ -7,7 +7,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.animation.AlphaAnimation;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -137,12 +136,9 @@ public class MenuActivity extends AppCompatActivity {
 
         View mView;
 
-        private static final int FADE_DURATION = 500;
-
         public BlogViewHolder(View itemView) {
             super(itemView);
             mView = itemView;
-            setFadeAnimation(mView);
         }
 
         public void setItem(MenuItemModel model) {
@@ -152,12 +148,6 @@ public class MenuActivity extends AppCompatActivity {
 
             ImageView image = (ImageView) mView.findViewById(R.id.menuItemImage);
             Picasso.with(mView.getContext()).load(model.getCategoryImage()).placeholder(R.mipmap.launcher).into(image);
-        }
-
-        private void setFadeAnimation(View view) {
-            AlphaAnimation animation = new AlphaAnimation(0.0f, 1.0f);
-            animation.setDuration(FADE_DURATION);
-            view.startAnimation(animation);
         }
     }
 }
