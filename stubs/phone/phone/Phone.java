@@ -146,15 +146,15 @@ public class Phone {
                 }
                 break;
             case "time":
-                TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+                TimePickerDialog timePicker = (TimePickerDialog) ShadowDialog.getLatestDialog();
                 String[] time = line.trim().split("\\s+");
-                picker.updateTime(Integer.parseInt(time[1]), Integer.parseInt(time[2]));
-                picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                timePicker.updateTime(Integer.parseInt(time[1]), Integer.parseInt(time[2]));
+                timePicker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
                 break;
             case "pick":
                 Intent picked = new Intent().setData(Uri.fromFile(new File(line.trim().substring(5).trim())));
-                shadowOf(this.picker.controller.get()).callOnActivityResult(pickerRequest, Activity.RESULT_OK, picked);
-                this.picker = null;
+                shadowOf(picker.controller.get()).callOnActivityResult(pickerRequest, Activity.RESULT_OK, picked);
+                picker = null;
                 break;
             case "grant":
                 ShadowActivity.PermissionsRequest request = shadowOf(top()).getLastRequestedPermission();
