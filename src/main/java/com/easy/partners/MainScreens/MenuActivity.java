@@ -15,6 +15,7 @@ import com.easy.partners.Dialogs.DialogAddMenuItem;
 import com.easy.partners.Dialogs.DialogMenuCategory;
 import com.easy.partners.FirebaseModels.CategoryModel;
 import com.easy.partners.FirebaseModels.MenuItemModel;
+import com.easy.partners.Fragments.DashboardFragment;
 import com.easy.partners.R;
 import com.firebase.ui.database.FirebaseRecyclerAdapter;
 import com.google.firebase.database.DatabaseReference;
@@ -69,15 +70,16 @@ public class MenuActivity extends AppCompatActivity {
     }
 
     private void showCategories() {
-        FirebaseRecyclerAdapter<CategoryModel, CategoryViewHolder> categoryAdapter =
-                new FirebaseRecyclerAdapter<CategoryModel, CategoryViewHolder>(
+        // The dashboard's holder already binds a row_category_menu row.
+        FirebaseRecyclerAdapter<CategoryModel, DashboardFragment.BlogViewHolder> categoryAdapter =
+                new FirebaseRecyclerAdapter<CategoryModel, DashboardFragment.BlogViewHolder>(
                         CategoryModel.class,
                         R.layout.row_category_menu,
-                        CategoryViewHolder.class,
+                        DashboardFragment.BlogViewHolder.class,
                         mDatabase.child("Clients").child(mKey).child("Category")) {
                     @Override
-                    protected void populateViewHolder(CategoryViewHolder viewHolder, CategoryModel model, int position) {
-                        viewHolder.setName(model.getCategoryName());
+                    protected void populateViewHolder(DashboardFragment.BlogViewHolder viewHolder, CategoryModel model, int position) {
+                        viewHolder.setPlace(model.getCategoryName());
                     }
                 };
 
@@ -115,21 +117,6 @@ public class MenuActivity extends AppCompatActivity {
                 };
 
         mRecyclerMenu.setAdapter(menuAdapter);
-    }
-
-    public static class CategoryViewHolder extends RecyclerView.ViewHolder {
-
-        View mView;
-
-        public CategoryViewHolder(View itemView) {
-            super(itemView);
-            mView = itemView;
-        }
-
-        public void setName(String name) {
-            TextView categoryTxt = (TextView) mView.findViewById(R.id.txt_menu_category);
-            categoryTxt.setText(name);
-        }
     }
 
     public static class BlogViewHolder extends RecyclerView.ViewHolder {
