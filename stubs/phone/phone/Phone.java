@@ -258,10 +258,33 @@ public class Phone {
         }
     }
 
+    /**
+     * Runs the main looper's work and gives the app's own threads (the picture loaders) real time,
+     * until three rounds in a row find both idle, or the rounds run out.
+     */
     private void idle() {
-        for (int i = 0; i < 3; i++) {
+        for (int round = 0, quiet = 0; quiet < 3 && round < 100; round++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+            quiet = working() ? 0 : quiet + 1;
         }
+    }
+
+    /** Whether the main looper has work queued or a thread that the app started is running. */
+    private static boolean working() {
+        Thread self = Thread.currentThread();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread != self && thread.getContextClassLoader() == self.getContextClassLoader()
+                    && thread.getState() == Thread.State.RUNNABLE) {
+                return true;
+            }
+        }
+        return !shadowOf(Looper.getMainLooper()).isIdle();
     }
 
     /** Lets the app work, follows the activities started and finished, and answers the screen. */

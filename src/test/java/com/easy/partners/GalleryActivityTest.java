@@ -3,6 +3,8 @@ package com.easy.partners;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 
 import org.json.JSONObject;
@@ -28,8 +30,14 @@ public class GalleryActivityTest {
 
         JSONObject gallery = new JSONObject(phone.db("Clients/shop1/Gallery"));
         String image = gallery.getJSONObject(gallery.names().getString(0)).getString("Image");
-        assertTrue(image, new File(Uri.parse(image).getPath()).length() > 0);
         assertTrue(image.contains("shop1/Gallery/"));
+        Bitmap stored = BitmapFactory.decodeFile(Uri.parse(image).getPath());
+        assertEquals(40, stored.getWidth());
+        assertEquals(20, stored.getHeight());
+
+        phone.run("click addImage");
+        assertTrue(phone.run("pick " + new File("missing.png").getAbsolutePath()).contains("toast: حاول مرة أخري"));
+        assertEquals(1, new JSONObject(phone.db("Clients/shop1/Gallery")).length());
 
         phone.run("long galleryImage 1");
         phone.run("yes");

@@ -3,17 +3,15 @@ package com.easy.partners;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.drawable.Drawable;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.widget.ImageView;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-
-import java.io.File;
 
 import phone.Phone;
 
@@ -60,9 +58,6 @@ public class MenuActivityTest {
 
         assertTrue(phone.run("click categoryMenuImage").contains("asks for a file: image/*"));
         assertTrue(phone.run("pick " + Shop.picture()).contains("== DialogAddMenuItem"));
-        Drawable cropped = ((ImageView) phone.top().findViewById(R.id.categoryMenuImage)).getDrawable();
-        assertEquals(20, cropped.getIntrinsicWidth());
-        assertEquals(20, cropped.getIntrinsicHeight());
         phone.run("type input_menu_category_price 20");
         phone.run("select spinner 1");
         String screen = phone.run("click addMenuCategoryButton");
@@ -73,7 +68,9 @@ public class MenuActivityTest {
         assertEquals("عصير مانجو", item.getString("CategoryName"));
         assertEquals("20", item.getString("CategoryPrice"));
         assertEquals("عصائر طازجة", item.getString("Category"));
-        assertTrue(new File(Uri.parse(item.getString("CategoryImage")).getPath()).length() > 0);
+        Bitmap cropped = BitmapFactory.decodeFile(Uri.parse(item.getString("CategoryImage")).getPath());
+        assertEquals(20, cropped.getWidth());
+        assertEquals(20, cropped.getHeight());
     }
 
     @Test
