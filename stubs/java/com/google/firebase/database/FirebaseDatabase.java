@@ -132,15 +132,19 @@ public class FirebaseDatabase {
         for (Registration registration : new ArrayList<>(registrations)) {
             Object old = at(before, registration.path);
             Object now = read(registration.path);
-            if (Objects.equals(old, now)) {
-                continue;
+            if (!Objects.equals(old, now)) {
+                tell(registration, old, now);
             }
-            if (!registration.children) {
-                DataSnapshot snapshot = new DataSnapshot(new DatabaseReference(this, registration.path), now);
-                deliver(registration, () -> ((ValueEventListener) registration.listener).onDataChange(snapshot));
-            } else {
-                tellChildListener(registration, children(old), children(now));
-            }
+        }
+    }
+
+    /** Tells a value listener the node as it is now, a child listener how its children changed. */
+    private void tell(Registration registration, Object old, Object now) {
+        if (!registration.children) {
+            DataSnapshot snapshot = new DataSnapshot(new DatabaseReference(this, registration.path), now);
+            deliver(registration, () -> ((ValueEventListener) registration.listener).onDataChange(snapshot));
+        } else {
+            tellChildListener(registration, children(old), children(now));
         }
     }
 
@@ -175,13 +179,7 @@ public class FirebaseDatabase {
     void addListener(String path, Object listener, boolean children) {
         Registration registration = new Registration(path, listener, children);
         registrations.add(registration);
-        Object now = read(path);
-        if (!children) {
-            DataSnapshot snapshot = new DataSnapshot(new DatabaseReference(this, path), now);
-            deliver(registration, () -> ((ValueEventListener) listener).onDataChange(snapshot));
-        } else {
-            tellChildListener(registration, new TreeMap<>(), children(now));
-        }
+        tell(registration, null, read(path));
     }
 
     void removeListener(Object listener, boolean children) {
