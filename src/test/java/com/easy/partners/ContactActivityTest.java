@@ -20,6 +20,7 @@ public class ContactActivityTest {
         assertTrue(screen, screen.contains("titleTxt: عنوان العميل"));
         assertTrue(screen.contains("row_txt: شارع النيل 5"));
         assertFalse(screen.contains("phoneClick"));
+        assertEquals(2, Shop.listeners("Clients/shop1/Address"));
 
         assertTrue(phone.run("click floating").contains("addMenuCategoryTxt: إضافة عنوان"));
         assertTrue(phone.run("click addMenuCategoryButton").contains("input_menu_category error: قم بكتابة البيانات"));
@@ -27,11 +28,14 @@ public class ContactActivityTest {
         screen = phone.run("click addMenuCategoryButton");
         assertTrue(screen, screen.contains("== ContactActivity"));
         assertTrue(screen.contains("row_txt: شارع التحرير 10"));
+        assertEquals(2, Shop.listeners("Clients/shop1/Address"));
 
         phone.run("long row_txt 1");
         assertFalse(phone.run("yes").contains("شارع النيل 5"));
         assertFalse(phone.db("Clients/shop1/Address").contains("شارع النيل 5"));
         assertTrue(phone.db("Clients/shop1/Address").contains("{\"Data\":\"شارع التحرير 10\"}"));
+        phone.run("back");
+        assertEquals(0, Shop.listeners("Clients/shop1/Address"));
     }
 
     @Test

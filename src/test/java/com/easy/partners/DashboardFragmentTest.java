@@ -22,10 +22,14 @@ public class DashboardFragmentTest {
         FirebaseDatabase.getInstance().getReference("Clients/shop1/DeliveryPlaces").push().child("Place").setValue("المعادي");
         Phone phone = Shop.signedIn();
         assertFalse(phone.settle().contains("txt_menu_category: المعادي"));
+        assertEquals(2, Shop.listeners("Clients/shop1/DeliveryPlaces"));
 
         phone.run("click deliveryLayout");
         phone.run("click deliveryText");
         assertTrue(phone.run("back").contains("txt_menu_category: المعادي"));
+        assertEquals(2, Shop.listeners("Clients/shop1/DeliveryPlaces"));
+        phone.run("click logoutLayout");
+        assertEquals(0, Shop.listeners("Clients/shop1/DeliveryPlaces"));
     }
 
     @Test
@@ -124,10 +128,10 @@ public class DashboardFragmentTest {
         Phone phone = Shop.signedIn();
         phone.run("click openLayout");
         phone.run("time 9 5");
-        assertEquals("95", phone.db("Clients/shop1/OpenTime"));
+        assertEquals("905", phone.db("Clients/shop1/OpenTime"));
         phone.run("click closeLayout");
         phone.run("time 21 7");
-        assertEquals("217", phone.db("Clients/shop1/CloseTime"));
+        assertEquals("2107", phone.db("Clients/shop1/CloseTime"));
     }
 
     @Test

@@ -42,5 +42,7 @@ public class GalleryActivityTest {
         phone.run("long galleryImage 1");
         phone.run("yes");
         assertEquals("null", phone.db("Clients/shop1/Gallery"));
+        phone.run("back");
+        assertEquals(0, Shop.listeners("Clients/shop1/Gallery"));
     }
 }

@@ -7,6 +7,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
+import com.google.firebase.database.FirebaseDatabase;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +32,9 @@ public class MenuActivityTest {
         assertTrue(phone.run("click addCategory").contains("== DialogMenuCategory"));
         phone.run("back");
         assertTrue(phone.run("click addMenuItem").contains("== DialogAddMenuItem"));
+        phone.run("back");
+        phone.run("back");
+        assertEquals(0, Shop.listeners("Clients/shop1/Category") + Shop.listeners("Clients/shop1/Menu"));
     }
 
     @Test
@@ -46,6 +51,11 @@ public class MenuActivityTest {
         assertTrue(screen, screen.contains("== MenuActivity"));
         assertTrue(screen.contains("txt_menu_category: حلويات شرقية"));
         assertEquals("حلويات شرقية", phone.db("Clients/shop1/Category/حلوياتشرقية/CategoryName"));
+
+        phone.run("click addCategory");
+        phone.run("type input_category كولا 1.5 لتر");
+        assertTrue(phone.run("click addCategoryButton").contains("txt_menu_category: كولا 1.5 لتر"));
+        assertEquals("كولا 1.5 لتر", phone.db("Clients/shop1/Category/كولا15لتر/CategoryName"));
     }
 
     @Test
@@ -71,6 +81,20 @@ public class MenuActivityTest {
         Bitmap cropped = BitmapFactory.decodeFile(Uri.parse(item.getString("CategoryImage")).getPath());
         assertEquals(20, cropped.getWidth());
         assertEquals(20, cropped.getHeight());
+    }
+
+    @Test
+    public void addMenuItemWithNoCategoryYetWritesTheWholeItem() throws Exception {
+        FirebaseDatabase.getInstance().getReference("Clients/shop1/Category").removeValue();
+        Phone phone = Shop.signedIn();
+        phone.run("click menuLayout");
+        phone.run("click addMenuItem");
+        phone.run("click categoryMenuImage");
+        phone.run("pick " + Shop.picture());
+        phone.run("type input_menu_category شاي");
+        assertTrue(phone.run("click addMenuCategoryButton").contains("menuItemName: شاي"));
+        JSONObject menu = new JSONObject(phone.db("Clients/shop1/Menu"));
+        assertEquals("null", menu.getJSONObject(menu.names().getString(1)).getString("Category"));
     }
 
     @Test

@@ -13,7 +13,11 @@ public class DatabaseReference extends Query {
         super(database, path);
     }
 
+    /** As in Firebase, a path with '.', '#', '$', '[' or ']' is refused. */
     public DatabaseReference child(String pathString) {
+        if (pathString.matches("(?s).*[.#$\\[\\]].*")) {
+            throw new DatabaseException("Invalid Firebase Database path: " + pathString, null);
+        }
         String child = FirebaseDatabase.normalize(pathString);
         return new DatabaseReference(database, path.isEmpty() ? child : path + "/" + child);
     }

@@ -52,7 +52,7 @@ public class ChangePasswordDialog extends AppCompatActivity {
 
         mChangePassword.setOnClickListener((v)->{
 
-            if (mOldPassword.getText().toString().isEmpty() || mNewPassword.getText().toString().isEmpty()){
+            if (mOldPassword.getText().toString().isEmpty() || mNewPassword.getText().toString().length()<4 || mNewPassword.getText().toString().length()>10){
 
                 if (mOldPassword.getText().toString().isEmpty() || mOldPassword.getText().toString().length()<4 ||mOldPassword.getText().toString().length()>10){
                     mOldPassword.setError("من فضلك إدخل كلمة المرور القديمة");

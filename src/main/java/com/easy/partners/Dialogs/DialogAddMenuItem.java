@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.easy.partners.FirebaseModels.CategoryModel;
 import com.easy.partners.R;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
@@ -126,6 +127,11 @@ public class DialogAddMenuItem extends AppCompatActivity {
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 25, baos);
                     byte[] theFile = baos.toByteArray();
 
+                    OnFailureListener onFailure = e -> {
+                        progressDialog.dismiss();
+                        Toast.makeText(DialogAddMenuItem.this, "حاول مرة أخري", Toast.LENGTH_SHORT).show();
+                    };
+
                     filepath.child(mImageUri.getLastPathSegment()).putBytes(theFile).addOnSuccessListener(taskSnapshot -> {
 
                         taskSnapshot.getStorage().getDownloadUrl().addOnSuccessListener(uri ->{
@@ -152,7 +158,7 @@ public class DialogAddMenuItem extends AppCompatActivity {
                                         newPost.child("CategoryPrice").setValue(mCategoryPrice.getText().toString());
                                     }
 
-                                newPost.child("Category").setValue(mSpinner.getSelectedItem().toString());
+                                newPost.child("Category").setValue(mSpinner.getSelectedItem() == null ? "null" : mSpinner.getSelectedItem().toString());
 
                                 progressDialog.dismiss();
                                 finish();
@@ -162,9 +168,9 @@ public class DialogAddMenuItem extends AppCompatActivity {
                                 Toast.makeText(DialogAddMenuItem.this, "حاول مرة أخري", Toast.LENGTH_SHORT).show();
                             }
 
-                                });
+                                }).addOnFailureListener(onFailure);
 
-                });
+                }).addOnFailureListener(onFailure);
 
                 }
 

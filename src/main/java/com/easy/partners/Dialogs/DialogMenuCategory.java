@@ -6,6 +6,7 @@ import android.support.design.widget.TextInputEditText;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.easy.partners.R;
 import com.google.firebase.database.DataSnapshot;
@@ -56,14 +57,14 @@ public class DialogMenuCategory extends AppCompatActivity {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
 
-                            if (dataSnapshot.child(mCategory.getText().toString().replaceAll("\\s","")).exists())
+                            if (dataSnapshot.child(mCategory.getText().toString().replaceAll("[\\s.#$\\[\\]/]","")).exists())
                             {
                                 mCategory.setError("هذا الصنف موجود مسبقاً");
                             }else
                                 {
                                     progressDialog.show();
 
-                                    mDatabase.child("Clients").child(mKey).child("Category").child(mCategory.getText().toString().replaceAll("\\s","")).child("CategoryName").setValue(mCategory.getText().toString().trim());
+                                    mDatabase.child("Clients").child(mKey).child("Category").child(mCategory.getText().toString().replaceAll("[\\s.#$\\[\\]/]","")).child("CategoryName").setValue(mCategory.getText().toString().trim());
 
                                     progressDialog.dismiss();
                                     finish();
@@ -73,7 +74,7 @@ public class DialogMenuCategory extends AppCompatActivity {
 
                         @Override
                         public void onCancelled(DatabaseError databaseError) {
-
+                            Toast.makeText(DialogMenuCategory.this, "حدث خطأ من فضلك حاول مرة أخري", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }

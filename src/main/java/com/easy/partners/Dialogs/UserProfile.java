@@ -111,7 +111,9 @@ public class UserProfile extends AppCompatActivity {
         });
 
         mBlock.setOnClickListener(v -> {
-            // Re-reads the user on each tap so the duplicate check sees the latest list.
+            // Re-reads the user on each tap so the duplicate check sees the latest list; the
+            // button waits for the answer, so a second quick tap cannot block twice.
+            mBlock.setEnabled(false);
             mDatabase.child(mKey).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -135,7 +137,7 @@ public class UserProfile extends AppCompatActivity {
                             // fails here.
                             mCountBlock = Integer.parseInt(dataSnapshot.child("Block").getValue().toString());
                             // Read and increment are separate steps, not a transaction, so two
-                            // taps at once can both write the same count.
+                            // clients at once can both write the same count.
                             dataSnapshot.getRef().child("Block").setValue(String.valueOf(mCountBlock + 1));
                             dataSnapshot.getRef().child("BlockList").push().child("Client").setValue(userID.USER_ID);
                         }
@@ -145,11 +147,12 @@ public class UserProfile extends AppCompatActivity {
                         dataSnapshot.getRef().child("Block").setValue(String.valueOf(1));
                         dataSnapshot.getRef().child("BlockList").push().child("Client").setValue(userID.USER_ID);
                     }
+                    mBlock.setEnabled(true);
                 }
 
                 @Override
                 public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                    mBlock.setEnabled(true);
                 }
             });
         });

@@ -54,6 +54,7 @@ public class DashboardFragment extends Fragment {
     private UserID userID;
 
     private RecyclerView mRecyclerDeliveryPlaces;
+    private FirebaseRecyclerAdapter<DeliveryPlacesModel, BlogViewHolder> mPlacesAdapter;
     private FusedLocationProviderClient mFusedLocationProviderClient;
 
     DatabaseReference mDatabase;
@@ -257,11 +258,11 @@ public class DashboardFragment extends Fragment {
             int hour = mCalender.get(Calendar.HOUR_OF_DAY);
             int minute = mCalender.get(Calendar.MINUTE);
 
-            // The picked time is stored as hour and minute strings joined with no separator or
-            // padding, e.g. 9:05 becomes "95" and 13:30 becomes "1330"; the hour is 0–23 whatever
-            // the picker's 12-hour display.
+            // The picked time is stored as the hour and the two-digit minute joined with no
+            // separator, e.g. 9:05 becomes "905" and 13:30 becomes "1330"; the hour is 0–23
+            // whatever the picker's 12-hour display.
             TimePickerDialog mTimePicker = new TimePickerDialog(getActivity(), R.style.DialogTheme, (timePicker, mHour, mMinute) ->
-                    mDatabase.child("Clients").child(userID.USER_ID).child("OpenTime").setValue(String.valueOf(mHour) + String.valueOf(mMinute)), hour, minute, false);
+                    mDatabase.child("Clients").child(userID.USER_ID).child("OpenTime").setValue(String.valueOf(mHour) + (mMinute < 10 ? "0" : "") + mMinute), hour, minute, false);
 
             mTimePicker.setTitle("وقت بدأ العمل");
             mTimePicker.show();
@@ -272,10 +273,10 @@ public class DashboardFragment extends Fragment {
             int hour = mCalender.get(Calendar.HOUR_OF_DAY);
             int minute = mCalender.get(Calendar.MINUTE);
 
-            // Same encoding as OpenTime: hour then minute joined as text, so 21:07 is stored as
-            // "217".
+            // Same encoding as OpenTime: hour then two-digit minute joined as text, so 21:07 is
+            // stored as "2107".
             TimePickerDialog mTimePicker = new TimePickerDialog(getActivity(), R.style.DialogTheme, (timePicker, mHour, mMinute) ->
-                    mDatabase.child("Clients").child(userID.USER_ID).child("CloseTime").setValue(String.valueOf(mHour) + String.valueOf(mMinute)), hour, minute, false);
+                    mDatabase.child("Clients").child(userID.USER_ID).child("CloseTime").setValue(String.valueOf(mHour) + (mMinute < 10 ? "0" : "") + mMinute), hour, minute, false);
 
             mTimePicker.setTitle("وقت إنتهاء العمل");
             mTimePicker.show();
@@ -413,11 +414,20 @@ public class DashboardFragment extends Fragment {
         showPlaces();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mPlacesAdapter.cleanup();
+    }
+
     /**
      * Each call builds a new adapter bound to this client's DeliveryPlaces node and replaces the
-     * one already set; it runs from onCreateView, onStart and onResume.
+     * one already set, whose listeners it removes; it runs from onCreateView, onStart and onResume.
      */
     private void showPlaces() {
+        if (mPlacesAdapter != null) {
+            mPlacesAdapter.cleanup();
+        }
         FirebaseRecyclerAdapter<DeliveryPlacesModel, BlogViewHolder> firebaseRecyclerAdapter =
                 new FirebaseRecyclerAdapter<DeliveryPlacesModel, BlogViewHolder>
                         (DeliveryPlacesModel.class, R.layout.row_category_menu, BlogViewHolder.class
@@ -451,6 +461,7 @@ public class DashboardFragment extends Fragment {
                 };
 
         mRecyclerDeliveryPlaces.setAdapter(firebaseRecyclerAdapter);
+        mPlacesAdapter = firebaseRecyclerAdapter;
     }
 
     public static class BlogViewHolder extends RecyclerView.ViewHolder {

@@ -51,7 +51,7 @@ public class LoginActivity extends AppCompatActivity {
                         mPasswordInput.getText().toString());
             } else {
 
-                if (!mEmailInput.getText().toString().isEmpty()&&Patterns.EMAIL_ADDRESS.matcher(mEmail).matches()) {
+                if (!mEmailInput.getText().toString().isEmpty()&&Patterns.EMAIL_ADDRESS.matcher(mEmailInput.getText().toString().toLowerCase().replaceAll("\\s","")+"@app-accounts.example").matches()) {
                     mEmailInput.setError(null);
                 } else {
                     mEmailInput.setError("من فضلك إدخل إسم المستخدم");
@@ -101,7 +101,7 @@ public class LoginActivity extends AppCompatActivity {
 
                         @Override
                         public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                            Toast.makeText(LoginActivity.this, "لا يمكن تسجيل الدخول في الوقت الحالي", Toast.LENGTH_SHORT).show();
                         }
                     });
 

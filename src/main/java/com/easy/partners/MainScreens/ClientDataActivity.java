@@ -150,15 +150,15 @@ public class ClientDataActivity extends AppCompatActivity {
                     file = new File (myDir, mName.getText()+ ".jpeg");
                 }
 
-                FileOutputStream ostream = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 10, ostream);
-                Toast.makeText(this, "Done", Toast.LENGTH_SHORT).show();
-
-                ostream.close();
+                try (FileOutputStream ostream = new FileOutputStream(file)) {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 10, ostream);
+                    Toast.makeText(this, "Done", Toast.LENGTH_SHORT).show();
+                }
             }
             catch (Exception e)
             {
                 e.printStackTrace();
+                Toast.makeText(this, "حدث خطأ من فضلك حاول مرة أخري", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -35,6 +35,7 @@ public class ContactActivity extends AppCompatActivity {
     private Switch mPhoneActive;
 
     private RecyclerView mRecycler;
+    private FirebaseRecyclerAdapter<ContactModel, BlogViewHolder> mAdapter;
 
     private FloatingActionButton mFloatingButton;
 
@@ -122,7 +123,17 @@ public class ContactActivity extends AppCompatActivity {
         showContactData();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mAdapter.cleanup();
+    }
+
+    // Replaces the adapter in use, whose listeners are removed first.
     private void showContactData() {
+        if (mAdapter != null) {
+            mAdapter.cleanup();
+        }
 
         FirebaseRecyclerAdapter<ContactModel, ContactActivity.BlogViewHolder> firebaseRecyclerAdapter = new FirebaseRecyclerAdapter<ContactModel, BlogViewHolder>(
                 ContactModel.class,
@@ -175,6 +186,7 @@ public class ContactActivity extends AppCompatActivity {
         };
 
         mRecycler.setAdapter(firebaseRecyclerAdapter);
+        mAdapter = firebaseRecyclerAdapter;
     }
 
     public static class BlogViewHolder extends RecyclerView.ViewHolder {

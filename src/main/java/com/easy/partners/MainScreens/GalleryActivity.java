@@ -70,6 +70,12 @@ public class GalleryActivity extends AppCompatActivity {
         showGallery();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ((FirebaseRecyclerAdapter<?, ?>) mRecycler.getAdapter()).cleanup();
+    }
+
     private void showGallery() {
         FirebaseRecyclerAdapter<GalleryModel, BlogViewHolder> firebaseRecyclerAdapter =
                 new FirebaseRecyclerAdapter<GalleryModel, BlogViewHolder>(

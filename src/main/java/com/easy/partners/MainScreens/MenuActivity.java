@@ -69,6 +69,13 @@ public class MenuActivity extends AppCompatActivity {
         showMenu();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ((FirebaseRecyclerAdapter<?, ?>) mRecyclerCategories.getAdapter()).cleanup();
+        ((FirebaseRecyclerAdapter<?, ?>) mRecyclerMenu.getAdapter()).cleanup();
+    }
+
     private void showCategories() {
         // The dashboard's holder already binds a row_category_menu row.
         FirebaseRecyclerAdapter<CategoryModel, DashboardFragment.BlogViewHolder> categoryAdapter =
