@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.easy.partners.FirebaseModels.GalleryModel;
 import com.easy.partners.R;
 import com.firebase.ui.database.FirebaseRecyclerAdapter;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.storage.FirebaseStorage;
@@ -129,12 +130,17 @@ public class GalleryActivity extends AppCompatActivity {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 25, baos);
 
+            OnFailureListener onFailure = e -> {
+                mProgressDialog.dismiss();
+                Toast.makeText(GalleryActivity.this, "حاول مرة أخري", Toast.LENGTH_SHORT).show();
+            };
+
             mStorage.child(mKey).child("Gallery").child(imageUri.getLastPathSegment())
                     .putBytes(baos.toByteArray()).addOnSuccessListener(taskSnapshot ->
                     taskSnapshot.getStorage().getDownloadUrl().addOnSuccessListener(uri -> {
                         mDatabase.child("Clients").child(mKey).child("Gallery").push().child("Image").setValue(uri.toString());
                         mProgressDialog.dismiss();
-                    }));
+                    }).addOnFailureListener(onFailure)).addOnFailureListener(onFailure);
         }
     }
 
