@@ -54,7 +54,6 @@ public class DashboardFragment extends Fragment {
     private UserID userID;
 
     private RecyclerView mRecyclerDeliveryPlaces;
-    private FirebaseRecyclerAdapter<DeliveryPlacesModel, BlogViewHolder> mPlacesAdapter;
     private FusedLocationProviderClient mFusedLocationProviderClient;
 
     DatabaseReference mDatabase;
@@ -417,7 +416,7 @@ public class DashboardFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        mPlacesAdapter.cleanup();
+        ((FirebaseRecyclerAdapter<?, ?>) mRecyclerDeliveryPlaces.getAdapter()).cleanup();
     }
 
     /**
@@ -425,8 +424,8 @@ public class DashboardFragment extends Fragment {
      * one already set, whose listeners it removes; it runs from onCreateView, onStart and onResume.
      */
     private void showPlaces() {
-        if (mPlacesAdapter != null) {
-            mPlacesAdapter.cleanup();
+        if (mRecyclerDeliveryPlaces.getAdapter() != null) {
+            ((FirebaseRecyclerAdapter<?, ?>) mRecyclerDeliveryPlaces.getAdapter()).cleanup();
         }
         FirebaseRecyclerAdapter<DeliveryPlacesModel, BlogViewHolder> firebaseRecyclerAdapter =
                 new FirebaseRecyclerAdapter<DeliveryPlacesModel, BlogViewHolder>
@@ -461,7 +460,6 @@ public class DashboardFragment extends Fragment {
                 };
 
         mRecyclerDeliveryPlaces.setAdapter(firebaseRecyclerAdapter);
-        mPlacesAdapter = firebaseRecyclerAdapter;
     }
 
     public static class BlogViewHolder extends RecyclerView.ViewHolder {

@@ -35,7 +35,6 @@ public class ContactActivity extends AppCompatActivity {
     private Switch mPhoneActive;
 
     private RecyclerView mRecycler;
-    private FirebaseRecyclerAdapter<ContactModel, BlogViewHolder> mAdapter;
 
     private FloatingActionButton mFloatingButton;
 
@@ -126,13 +125,13 @@ public class ContactActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mAdapter.cleanup();
+        ((FirebaseRecyclerAdapter<?, ?>) mRecycler.getAdapter()).cleanup();
     }
 
     // Replaces the adapter in use, whose listeners are removed first.
     private void showContactData() {
-        if (mAdapter != null) {
-            mAdapter.cleanup();
+        if (mRecycler.getAdapter() != null) {
+            ((FirebaseRecyclerAdapter<?, ?>) mRecycler.getAdapter()).cleanup();
         }
 
         FirebaseRecyclerAdapter<ContactModel, ContactActivity.BlogViewHolder> firebaseRecyclerAdapter = new FirebaseRecyclerAdapter<ContactModel, BlogViewHolder>(
@@ -186,7 +185,6 @@ public class ContactActivity extends AppCompatActivity {
         };
 
         mRecycler.setAdapter(firebaseRecyclerAdapter);
-        mAdapter = firebaseRecyclerAdapter;
     }
 
     public static class BlogViewHolder extends RecyclerView.ViewHolder {
