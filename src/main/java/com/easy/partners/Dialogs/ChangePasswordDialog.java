@@ -42,10 +42,10 @@ public class ChangePasswordDialog extends AppCompatActivity {
 
 
 
-        mAddCategory = (TextView) findViewById(R.id.addMenuCategoryTxt);
-        mNewPassword = (TextInputEditText) findViewById(R.id.input_change_pass);
-        mOldPassword = (TextInputEditText) findViewById(R.id.input_old_pass);
-        mChangePassword = (Button) findViewById(R.id.changeButton);
+        mAddCategory = findViewById(R.id.addMenuCategoryTxt);
+        mNewPassword = findViewById(R.id.input_change_pass);
+        mOldPassword = findViewById(R.id.input_old_pass);
+        mChangePassword = findViewById(R.id.changeButton);
 
 
 

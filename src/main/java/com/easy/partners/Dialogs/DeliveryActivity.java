@@ -41,13 +41,13 @@ public class DeliveryActivity extends AppCompatActivity {
         mUser = new UserID();
 
 
-        mDeliveryCheck = (CheckBox) findViewById(R.id.deliveryCheck);
+        mDeliveryCheck = findViewById(R.id.deliveryCheck);
 
-        mDeliveryText = (TextView) findViewById(R.id.deliveryText);
-        mDeliveryEditText = (EditText) findViewById(R.id.input_delivery);
+        mDeliveryText = findViewById(R.id.deliveryText);
+        mDeliveryEditText = findViewById(R.id.input_delivery);
 
-        mAddDeliveryPlace = (Button) findViewById(R.id.addDeliveryButton);
-        mContainer = (LinearLayout) findViewById(R.id.container);
+        mAddDeliveryPlace = findViewById(R.id.addDeliveryButton);
+        mContainer = findViewById(R.id.container);
 
 
 

@@ -31,9 +31,9 @@ public class DialogAccount extends AppCompatActivity {
         mDatabase = FirebaseDatabase.getInstance().getReference();
         mDatabase.keepSynced(true);
 
-        mClientName = (TextView) findViewById(R.id.clientTxtName);
-        mClientUsername = (EditText) findViewById(R.id.input_client_username);
-        mClientPass = (EditText) findViewById(R.id.input_client_pass);
+        mClientName = findViewById(R.id.clientTxtName);
+        mClientUsername = findViewById(R.id.input_client_username);
+        mClientPass = findViewById(R.id.input_client_pass);
 
 
 

@@ -32,7 +32,7 @@ public class DialogAddContactData extends AppCompatActivity {
         mDatabase = FirebaseDatabase.getInstance().getReference();
         mDatabase.keepSynced(true);
 
-        mAddCategory = (TextView) findViewById(R.id.addMenuCategoryTxt);
+        mAddCategory = findViewById(R.id.addMenuCategoryTxt);
         if (mTitle.equals("Address")){
             mAddCategory.setText("إضافة عنوان");
         }else
@@ -40,8 +40,8 @@ public class DialogAddContactData extends AppCompatActivity {
                 mAddCategory.setText("إضافة رقم هاتف");
             }
 
-        mAddCategoryButton = (Button) findViewById(R.id.addMenuCategoryButton);
-        mCategory = (TextInputEditText) findViewById(R.id.input_menu_category);
+        mAddCategoryButton = findViewById(R.id.addMenuCategoryButton);
+        mCategory = findViewById(R.id.input_menu_category);
 
 
         final ProgressDialog progressDialog = new ProgressDialog(DialogAddContactData.this, R.style.AppTheme_Dark_Dialog);

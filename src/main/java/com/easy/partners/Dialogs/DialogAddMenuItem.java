@@ -63,12 +63,12 @@ public class DialogAddMenuItem extends AppCompatActivity {
         mStorage = FirebaseStorage.getInstance().getReference();
 
 
-        mAddCategory = (TextView) findViewById(R.id.addMenuCategoryTxt);
-        mAddCategoryButton = (Button) findViewById(R.id.addMenuCategoryButton);
-        mCategoryName = (TextInputEditText) findViewById(R.id.input_menu_category);
-        mCategoryPrice = (TextInputEditText) findViewById(R.id.input_menu_category_price);
-        mMenuCategoryImage = (ImageView) findViewById(R.id.categoryMenuImage);
-        mSpinner = (Spinner) findViewById(R.id.spinner);
+        mAddCategory = findViewById(R.id.addMenuCategoryTxt);
+        mAddCategoryButton = findViewById(R.id.addMenuCategoryButton);
+        mCategoryName = findViewById(R.id.input_menu_category);
+        mCategoryPrice = findViewById(R.id.input_menu_category_price);
+        mMenuCategoryImage = findViewById(R.id.categoryMenuImage);
+        mSpinner = findViewById(R.id.spinner);
 
 
 

@@ -37,9 +37,9 @@ public class DialogMenuCategory extends AppCompatActivity {
         mDatabase = FirebaseDatabase.getInstance().getReference();
         mDatabase.keepSynced(true);
 
-        mAddCategory = (TextView) findViewById(R.id.addCategoryTxt);
-        mAddCategoryButton = (Button) findViewById(R.id.addCategoryButton);
-        mCategory = (TextInputEditText) findViewById(R.id.input_category);
+        mAddCategory = findViewById(R.id.addCategoryTxt);
+        mAddCategoryButton = findViewById(R.id.addCategoryButton);
+        mCategory = findViewById(R.id.input_category);
 
 
         final ProgressDialog progressDialog = new ProgressDialog(DialogMenuCategory.this, R.style.AppTheme_Dark_Dialog);

@@ -78,31 +78,31 @@ public class DashboardFragment extends Fragment {
         // while the app runs, so the single-value reads below can be answered offline.
         mDatabase.keepSynced(true);
 
-        mMenu = (CardView) rootView.findViewById (R.id.menuLayout);
+        mMenu = rootView.findViewById (R.id.menuLayout);
 
-        mAddress = (CardView) rootView.findViewById (R.id.addressLayout);
+        mAddress = rootView.findViewById (R.id.addressLayout);
 
-        mPhone = (CardView) rootView.findViewById(R.id.callLayout);
+        mPhone = rootView.findViewById(R.id.callLayout);
 
-        mGallery = (CardView) rootView.findViewById (R.id.galleryLayout);
+        mGallery = rootView.findViewById (R.id.galleryLayout);
 
-        mAccount = (CardView) rootView.findViewById (R.id.accountLayout);
+        mAccount = rootView.findViewById (R.id.accountLayout);
 
-        mCreatePDF = (CardView) rootView.findViewById (R.id.pdfLayout);
+        mCreatePDF = rootView.findViewById (R.id.pdfLayout);
 
-        mAskAdmins = (CardView) rootView.findViewById (R.id.askOpenLayout);
+        mAskAdmins = rootView.findViewById (R.id.askOpenLayout);
 
-        mLogout = (CardView) rootView.findViewById (R.id.logoutLayout);
+        mLogout = rootView.findViewById (R.id.logoutLayout);
 
-        mChangePass = (CardView) rootView.findViewById (R.id.changeLayout);
+        mChangePass = rootView.findViewById (R.id.changeLayout);
 
-        mDelivery = (CardView) rootView.findViewById (R.id.deliveryLayout);
+        mDelivery = rootView.findViewById (R.id.deliveryLayout);
 
-        mOpenTime = (CardView) rootView.findViewById (R.id.openLayout);
+        mOpenTime = rootView.findViewById (R.id.openLayout);
 
-        mCloseTime = (CardView) rootView.findViewById (R.id.closeLayout);
+        mCloseTime = rootView.findViewById (R.id.closeLayout);
 
-        mLocation = (CardView) rootView.findViewById (R.id.locationLayout);
+        mLocation = rootView.findViewById (R.id.locationLayout);
 
         userID = new UserID();
 

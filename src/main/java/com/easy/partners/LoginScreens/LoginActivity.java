@@ -37,9 +37,9 @@ public class LoginActivity extends AppCompatActivity {
         mDatabase = FirebaseDatabase.getInstance().getReference();
         mDatabase.keepSynced(true);
 
-        mEmailInput = (EditText) findViewById(R.id.input_email);
-        mPasswordInput = (EditText) findViewById(R.id.input_password);
-        mLogin = (Button) findViewById(R.id.login_button);
+        mEmailInput = findViewById(R.id.input_email);
+        mPasswordInput = findViewById(R.id.input_password);
+        mLogin = findViewById(R.id.login_button);
 
         mEmail = mEmailInput.getText().toString().trim().toLowerCase();
         mPassword = mPasswordInput.getText().toString().trim().toLowerCase();

@@ -51,14 +51,14 @@ public class ClientDataActivity extends AppCompatActivity {
         mDatabase = FirebaseDatabase.getInstance().getReference();
         mDatabase.keepSynced(true);
 
-        mImageProfile = (CircleImageView) findViewById(R.id.clientProfile);
-        mImageCover = (ImageView) findViewById(R.id.clientCover);
-        mName = (TextView) findViewById(R.id.clientName);
-        mCategory = (TextView) findViewById(R.id.clientCategory);
+        mImageProfile = findViewById(R.id.clientProfile);
+        mImageCover = findViewById(R.id.clientCover);
+        mName = findViewById(R.id.clientName);
+        mCategory = findViewById(R.id.clientCategory);
 
-        mUsername = (EditText) findViewById(R.id.input_client_username);
-        mPassword = (EditText) findViewById(R.id.input_client_pass);
-        mVisitor = (EditText) findViewById(R.id.input_client_num_visitor);
+        mUsername = findViewById(R.id.input_client_username);
+        mPassword = findViewById(R.id.input_client_pass);
+        mVisitor = findViewById(R.id.input_client_num_visitor);
 
         mDatabase.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
@@ -123,8 +123,8 @@ public class ClientDataActivity extends AppCompatActivity {
             }
         });
 
-        constraintLayout = (ConstraintLayout) findViewById(R.id.containerData);
-        mCreatePDF = (Button) findViewById(R.id.createFile);
+        constraintLayout = findViewById(R.id.containerData);
+        mCreatePDF = findViewById(R.id.createFile);
 
         // Saves a snapshot of the client data layout as a JPEG on external storage
         mCreatePDF.setOnClickListener(v-> {

@@ -49,10 +49,10 @@ public class ContactActivity extends AppCompatActivity {
         mDatabase = FirebaseDatabase.getInstance().getReference();
         mDatabase.keepSynced(true);
 
-        mTitleTxt = (TextView) findViewById(R.id.titleTxt);
+        mTitleTxt = findViewById(R.id.titleTxt);
 
-        mPhoneClick = (TextView) findViewById(R.id.phoneClick);
-        mPhoneActive = (Switch) findViewById(R.id.phoneActive);
+        mPhoneClick = findViewById(R.id.phoneClick);
+        mPhoneActive = findViewById(R.id.phoneActive);
 
         if (mTitle.equals("Address")) {
 
@@ -69,11 +69,11 @@ public class ContactActivity extends AppCompatActivity {
                 mPhoneClick.setVisibility(View.VISIBLE);
             }
 
-        mRecycler = (RecyclerView) findViewById(R.id.recyclerClients);
+        mRecycler = findViewById(R.id.recyclerClients);
         mRecycler.setLayoutManager(new LinearLayoutManager(this));
         mRecycler.setHasFixedSize(true);
 
-        mFloatingButton = (FloatingActionButton) findViewById(R.id.floating);
+        mFloatingButton = findViewById(R.id.floating);
         mFloatingButton.setOnClickListener(v-> {
             Intent intent = new Intent(ContactActivity.this, DialogAddContactData.class);
             intent.putExtra("key", mKey);
@@ -201,7 +201,7 @@ public class ContactActivity extends AppCompatActivity {
 
         public void setData(String data) {
 
-            TextView contactTxt = (TextView) mView.findViewById(R.id.row_txt);
+            TextView contactTxt = mView.findViewById(R.id.row_txt);
             contactTxt.setText(data);
         }
 

@@ -54,14 +54,14 @@ public class GalleryActivity extends AppCompatActivity {
         mDatabase.keepSynced(true);
         mStorage = FirebaseStorage.getInstance().getReference();
 
-        mRecycler = (RecyclerView) findViewById(R.id.recyclerGallery);
+        mRecycler = findViewById(R.id.recyclerGallery);
         mRecycler.setLayoutManager(new GridLayoutManager(this, 2));
 
         mProgressDialog = new ProgressDialog(GalleryActivity.this, R.style.AppTheme_Dark_Dialog);
         mProgressDialog.setIndeterminate(true);
         mProgressDialog.setMessage("إضافة صورة جديدة...");
 
-        mAddImage = (Button) findViewById(R.id.addImage);
+        mAddImage = findViewById(R.id.addImage);
         mAddImage.setOnClickListener(v -> {
             Intent gallery = new Intent(Intent.ACTION_GET_CONTENT);
             gallery.setType("image/*");
@@ -154,7 +154,7 @@ public class GalleryActivity extends AppCompatActivity {
         }
 
         public void setImage(String image) {
-            ImageView galleryImage = (ImageView) mView.findViewById(R.id.galleryImage);
+            ImageView galleryImage = mView.findViewById(R.id.galleryImage);
             Picasso.with(mView.getContext()).load(image).placeholder(R.mipmap.launcher).into(galleryImage);
         }
     }

@@ -45,20 +45,20 @@ public class MenuActivity extends AppCompatActivity {
         mDatabase = FirebaseDatabase.getInstance().getReference();
         mDatabase.keepSynced(true);
 
-        mRecyclerCategories = (RecyclerView) findViewById(R.id.recyclerCategories);
+        mRecyclerCategories = findViewById(R.id.recyclerCategories);
         mRecyclerCategories.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
-        mRecyclerMenu = (RecyclerView) findViewById(R.id.recyclerMenu);
+        mRecyclerMenu = findViewById(R.id.recyclerMenu);
         mRecyclerMenu.setLayoutManager(new LinearLayoutManager(this));
 
-        mAddCategory = (Button) findViewById(R.id.addCategory);
+        mAddCategory = findViewById(R.id.addCategory);
         mAddCategory.setOnClickListener(v -> {
             Intent intent = new Intent(MenuActivity.this, DialogMenuCategory.class);
             intent.putExtra("key", mKey);
             startActivity(intent);
         });
 
-        mAddItem = (Button) findViewById(R.id.addMenuItem);
+        mAddItem = findViewById(R.id.addMenuItem);
         mAddItem.setOnClickListener(v -> {
             Intent intent = new Intent(MenuActivity.this, DialogAddMenuItem.class);
             intent.putExtra("key", mKey);
@@ -140,7 +140,7 @@ public class MenuActivity extends AppCompatActivity {
             ((TextView) mView.findViewById(R.id.menuItemPrice)).setText(model.getCategoryPrice());
             ((TextView) mView.findViewById(R.id.menuItemCategory)).setText(model.getCategory());
 
-            ImageView image = (ImageView) mView.findViewById(R.id.menuItemImage);
+            ImageView image = mView.findViewById(R.id.menuItemImage);
             Picasso.with(mView.getContext()).load(model.getCategoryImage()).placeholder(R.mipmap.launcher).into(image);
         }
     }
