@@ -71,7 +71,7 @@ public class ChangePasswordDialog extends AppCompatActivity {
             }else
                 {
 
-                    changePassword(mAuth.getCurrentUser().getEmail().toString(),
+                    changePassword(mAuth.getCurrentUser().getEmail(),
                             mOldPassword.getText().toString());
 
 

@@ -144,7 +144,7 @@ public class UserProfile extends AppCompatActivity {
                     }else {
                         // With no BlockList yet, the count starts at "1" alongside the first
                         // entry.
-                        dataSnapshot.getRef().child("Block").setValue(String.valueOf(1));
+                        dataSnapshot.getRef().child("Block").setValue("1");
                         dataSnapshot.getRef().child("BlockList").push().child("Client").setValue(userID.USER_ID);
                     }
                     mBlock.setEnabled(true);
