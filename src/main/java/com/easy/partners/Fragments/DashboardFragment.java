@@ -139,50 +139,50 @@ public class DashboardFragment extends Fragment {
         });
 
         mMenu.setOnClickListener(view -> {
-            Intent i = new Intent(getActivity(), MenuActivity.class);
+            Intent intent = new Intent(getActivity(), MenuActivity.class);
             // The "key" extra carries the signed-in client's id; ContactActivity, GalleryActivity
             // and DialogAccount receive it the same way.
-            i.putExtra("key", userID.USER_ID);
-            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(i);
+            intent.putExtra("key", userID.USER_ID);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
         });
 
         mAddress.setOnClickListener(view -> {
-            Intent ii = new Intent(getActivity(), ContactActivity.class);
-            ii.putExtra("key", userID.USER_ID);
+            Intent intent = new Intent(getActivity(), ContactActivity.class);
+            intent.putExtra("key", userID.USER_ID);
             // The "title" extra selects which contact field ContactActivity handles; the phone
             // card sends "Phone" instead.
-            ii.putExtra("title", "Address");
-            ii.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(ii);
+            intent.putExtra("title", "Address");
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
         });
 
         mPhone.setOnClickListener(view -> {
-            Intent ii = new Intent(getActivity(), ContactActivity.class);
-            ii.putExtra("key", userID.USER_ID);
-            ii.putExtra("title", "Phone");
-            ii.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(ii);
+            Intent intent = new Intent(getActivity(), ContactActivity.class);
+            intent.putExtra("key", userID.USER_ID);
+            intent.putExtra("title", "Phone");
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
         });
 
         mAccount.setOnClickListener(view -> {
-            Intent jj = new Intent(getActivity(), DialogAccount.class);
-            jj.putExtra("key", userID.USER_ID);
-            jj.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(jj);
+            Intent intent = new Intent(getActivity(), DialogAccount.class);
+            intent.putExtra("key", userID.USER_ID);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
         });
 
         mCreatePDF.setOnClickListener(view -> {
-            Intent oo = new Intent(getActivity(), DialogUpdateName.class);
-            oo.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(oo);
+            Intent intent = new Intent(getActivity(), DialogUpdateName.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
         });
 
         mGallery.setOnClickListener(view -> {
-            Intent jjj = new Intent(getActivity(), GalleryActivity.class);
-            jjj.putExtra("key", userID.USER_ID);
-            jjj.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(jjj);
+            Intent intent = new Intent(getActivity(), GalleryActivity.class);
+            intent.putExtra("key", userID.USER_ID);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
         });
 
         // The whole database root is read once per tap so the client's ClientAvailability and all
@@ -230,32 +230,32 @@ public class DashboardFragment extends Fragment {
 
         mLogout.setOnClickListener(view -> {
             FirebaseAuth.getInstance().signOut();
-            Intent ww = new Intent(getActivity(), LoginActivity.class);
-            startActivity(ww);
+            Intent intent = new Intent(getActivity(), LoginActivity.class);
+            startActivity(intent);
             // Finishing the host activity removes the signed-in screen so Back does not return to
             // it after logout.
             getActivity().finish();
         });
 
         mChangePass.setOnClickListener(view -> {
-            Intent www = new Intent(getActivity(), ChangePasswordDialog.class);
-            startActivity(www);
+            Intent intent = new Intent(getActivity(), ChangePasswordDialog.class);
+            startActivity(intent);
         });
 
         mDelivery.setOnClickListener(view -> {
 
-                Intent wwww = new Intent(getActivity(), DeliveryActivity.class);
+                Intent intent = new Intent(getActivity(), DeliveryActivity.class);
                 // Passes whatever mDeliveryCheck holds at click time, which is null if neither
                 // database read has finished yet.
-                wwww.putExtra("key", mDeliveryCheck);
-                startActivity(wwww);
+                intent.putExtra("key", mDeliveryCheck);
+                startActivity(intent);
 
         });
 
         mOpenTime.setOnClickListener(view -> {
-            final Calendar mCalender = Calendar.getInstance();
-            int hour = mCalender.get(Calendar.HOUR_OF_DAY);
-            int minute = mCalender.get(Calendar.MINUTE);
+            final Calendar calendar = Calendar.getInstance();
+            int hour = calendar.get(Calendar.HOUR_OF_DAY);
+            int minute = calendar.get(Calendar.MINUTE);
 
             // The picked time is stored as the hour and the two-digit minute joined with no
             // separator, e.g. 9:05 becomes "905" and 13:30 becomes "1330"; the hour is 0–23
@@ -268,9 +268,9 @@ public class DashboardFragment extends Fragment {
         });
 
         mCloseTime.setOnClickListener(view -> {
-            final Calendar mCalender = Calendar.getInstance();
-            int hour = mCalender.get(Calendar.HOUR_OF_DAY);
-            int minute = mCalender.get(Calendar.MINUTE);
+            final Calendar calendar = Calendar.getInstance();
+            int hour = calendar.get(Calendar.HOUR_OF_DAY);
+            int minute = calendar.get(Calendar.MINUTE);
 
             // Same encoding as OpenTime: hour then two-digit minute joined as text, so 21:07 is
             // stored as "2107".
@@ -486,9 +486,9 @@ public class DashboardFragment extends Fragment {
         }
 
         public void setPlace (String place) {
-            TextView h_post = mView.findViewById(R.id.txt_menu_category);
+            TextView placeText = mView.findViewById(R.id.txt_menu_category);
 
-            h_post.setText(place);
+            placeText.setText(place);
         }
 
         private void setFadeAnimation(View view) {
