@@ -48,7 +48,7 @@ import java.util.Calendar;
 
 public class DashboardFragment extends Fragment {
 
-    private CardView mMenu, mAddress, mPhone, mGallery, mAccount, mCreatePDF, mAskAdmins
+    private CardView mMenu, mAddress, mPhone, mGallery, mAccount, mUpdateName, mAskAdmins
             , mLogout, mChangePass, mDelivery, mOpenTime, mCloseTime, mLocation, mProfilePic, mCoverPic;
 
     private UserID userID;
@@ -88,7 +88,7 @@ public class DashboardFragment extends Fragment {
 
         mAccount = rootView.findViewById (R.id.accountLayout);
 
-        mCreatePDF = rootView.findViewById (R.id.pdfLayout);
+        mUpdateName = rootView.findViewById (R.id.pdfLayout);
 
         mAskAdmins = rootView.findViewById (R.id.askOpenLayout);
 
@@ -172,7 +172,7 @@ public class DashboardFragment extends Fragment {
             startActivity(intent);
         });
 
-        mCreatePDF.setOnClickListener(view -> {
+        mUpdateName.setOnClickListener(view -> {
             Intent intent = new Intent(getActivity(), DialogUpdateName.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);

@@ -39,7 +39,7 @@ public class ClientDataActivity extends AppCompatActivity {
     EditText mUsername, mPassword, mVisitor;
 
     ConstraintLayout constraintLayout;
-    Button mCreatePDF;
+    Button mCreateFile;
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -124,10 +124,10 @@ public class ClientDataActivity extends AppCompatActivity {
         });
 
         constraintLayout = findViewById(R.id.containerData);
-        mCreatePDF = findViewById(R.id.createFile);
+        mCreateFile = findViewById(R.id.createFile);
 
         // Saves a snapshot of the client data layout as a JPEG on external storage
-        mCreatePDF.setOnClickListener(v-> {
+        mCreateFile.setOnClickListener(v-> {
 
             try
             {
