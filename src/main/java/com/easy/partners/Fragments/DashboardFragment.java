@@ -427,15 +427,15 @@ public class DashboardFragment extends Fragment {
         if (mRecyclerDeliveryPlaces.getAdapter() != null) {
             ((FirebaseRecyclerAdapter<?, ?>) mRecyclerDeliveryPlaces.getAdapter()).cleanup();
         }
-        FirebaseRecyclerAdapter<DeliveryPlacesModel, BlogViewHolder> firebaseRecyclerAdapter =
-                new FirebaseRecyclerAdapter<DeliveryPlacesModel, BlogViewHolder>
-                        (DeliveryPlacesModel.class, R.layout.row_category_menu, BlogViewHolder.class
+        FirebaseRecyclerAdapter<DeliveryPlacesModel, PlaceViewHolder> firebaseRecyclerAdapter =
+                new FirebaseRecyclerAdapter<DeliveryPlacesModel, PlaceViewHolder>
+                        (DeliveryPlacesModel.class, R.layout.row_category_menu, PlaceViewHolder.class
                                 , mDatabase.child("Clients").child(userID.USER_ID).child("DeliveryPlaces")) {
                     @Override
-                    protected void populateViewHolder(BlogViewHolder viewHolder, DeliveryPlacesModel model, int position) {
+                    protected void populateViewHolder(PlaceViewHolder viewHolder, DeliveryPlacesModel model, int position) {
                         // The database key is captured at bind time so the delete below removes
                         // the row that was long-pressed even if positions shift later.
-                        final String mKey = getRef(position).getKey();
+                        final String key = getRef(position).getKey();
 
                         viewHolder.setPlace(model.getPlace());
 
@@ -444,7 +444,7 @@ public class DashboardFragment extends Fragment {
                             builder.setMessage("هل حقاً تريد مسح هذا المكان!؟");
 
                             builder.setPositiveButton("نعم", (dialog, id) -> {
-                                mDatabase.child("Clients").child(userID.USER_ID).child("DeliveryPlaces").child(mKey).removeValue();
+                                mDatabase.child("Clients").child(userID.USER_ID).child("DeliveryPlaces").child(key).removeValue();
                                 dialog.cancel();
                             });
 
@@ -462,7 +462,7 @@ public class DashboardFragment extends Fragment {
         mRecyclerDeliveryPlaces.setAdapter(firebaseRecyclerAdapter);
     }
 
-    public static class BlogViewHolder extends RecyclerView.ViewHolder {
+    public static class PlaceViewHolder extends RecyclerView.ViewHolder {
 
         View mView;
 
@@ -476,7 +476,7 @@ public class DashboardFragment extends Fragment {
          * The fade runs once when the holder is created, not each time it is rebound to another
          * place.
          */
-        public BlogViewHolder(View itemView) {
+        public PlaceViewHolder(View itemView) {
             super(itemView);
 
             mView = itemView;

@@ -134,16 +134,16 @@ public class ContactActivity extends AppCompatActivity {
             ((FirebaseRecyclerAdapter<?, ?>) mRecycler.getAdapter()).cleanup();
         }
 
-        FirebaseRecyclerAdapter<ContactModel, ContactActivity.BlogViewHolder> firebaseRecyclerAdapter = new FirebaseRecyclerAdapter<ContactModel, BlogViewHolder>(
+        FirebaseRecyclerAdapter<ContactModel, ContactActivity.ContactViewHolder> firebaseRecyclerAdapter = new FirebaseRecyclerAdapter<ContactModel, ContactViewHolder>(
                 ContactModel.class,
                 R.layout.row_data,
-                ContactActivity.BlogViewHolder.class,
+                ContactActivity.ContactViewHolder.class,
                 mDatabase.child("Clients").child(mKey).child(mTitle)) {
 
             @Override
-            protected void populateViewHolder(final BlogViewHolder viewHolder, ContactModel model, final int position) {
+            protected void populateViewHolder(final ContactViewHolder viewHolder, ContactModel model, final int position) {
 
-                final String post_key = getRef(position).getKey();
+                final String key = getRef(position).getKey();
 
                 viewHolder.setData(model.getData());
 
@@ -159,7 +159,7 @@ public class ContactActivity extends AppCompatActivity {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
 
-                                mDatabase.child("Clients").child(mKey).child(mTitle).child(post_key).removeValue();
+                                mDatabase.child("Clients").child(mKey).child(mTitle).child(key).removeValue();
 
                                 dialogInterface.cancel();
 
@@ -187,13 +187,13 @@ public class ContactActivity extends AppCompatActivity {
         mRecycler.setAdapter(firebaseRecyclerAdapter);
     }
 
-    public static class BlogViewHolder extends RecyclerView.ViewHolder {
+    public static class ContactViewHolder extends RecyclerView.ViewHolder {
 
         View mView;
 
         private static final int FADE_DURATION = 500;
 
-        public BlogViewHolder(View itemView) {
+        public ContactViewHolder(View itemView) {
             super(itemView);
             mView = itemView;
             setFadeAnimation(mView);

@@ -78,15 +78,15 @@ public class GalleryActivity extends AppCompatActivity {
     }
 
     private void showGallery() {
-        FirebaseRecyclerAdapter<GalleryModel, BlogViewHolder> firebaseRecyclerAdapter =
-                new FirebaseRecyclerAdapter<GalleryModel, BlogViewHolder>(
+        FirebaseRecyclerAdapter<GalleryModel, GalleryViewHolder> firebaseRecyclerAdapter =
+                new FirebaseRecyclerAdapter<GalleryModel, GalleryViewHolder>(
                         GalleryModel.class,
                         R.layout.row_gallery,
-                        BlogViewHolder.class,
+                        GalleryViewHolder.class,
                         mDatabase.child("Clients").child(mKey).child("Gallery")) {
                     @Override
-                    protected void populateViewHolder(BlogViewHolder viewHolder, GalleryModel model, int position) {
-                        final String post_key = getRef(position).getKey();
+                    protected void populateViewHolder(GalleryViewHolder viewHolder, GalleryModel model, int position) {
+                        final String key = getRef(position).getKey();
 
                         viewHolder.setImage(model.getImage());
 
@@ -95,7 +95,7 @@ public class GalleryActivity extends AppCompatActivity {
                             builder.setMessage("هل حقاً تريد مسح هذه الصورة!؟");
 
                             builder.setPositiveButton("نعم", (dialog, id) -> {
-                                mDatabase.child("Clients").child(mKey).child("Gallery").child(post_key).removeValue();
+                                mDatabase.child("Clients").child(mKey).child("Gallery").child(key).removeValue();
                                 dialog.cancel();
                             });
 
@@ -144,11 +144,11 @@ public class GalleryActivity extends AppCompatActivity {
         }
     }
 
-    public static class BlogViewHolder extends RecyclerView.ViewHolder {
+    public static class GalleryViewHolder extends RecyclerView.ViewHolder {
 
         View mView;
 
-        public BlogViewHolder(View itemView) {
+        public GalleryViewHolder(View itemView) {
             super(itemView);
             mView = itemView;
         }

@@ -78,14 +78,14 @@ public class MenuActivity extends AppCompatActivity {
 
     private void showCategories() {
         // The dashboard's holder already binds a row_category_menu row.
-        FirebaseRecyclerAdapter<CategoryModel, DashboardFragment.BlogViewHolder> categoryAdapter =
-                new FirebaseRecyclerAdapter<CategoryModel, DashboardFragment.BlogViewHolder>(
+        FirebaseRecyclerAdapter<CategoryModel, DashboardFragment.PlaceViewHolder> categoryAdapter =
+                new FirebaseRecyclerAdapter<CategoryModel, DashboardFragment.PlaceViewHolder>(
                         CategoryModel.class,
                         R.layout.row_category_menu,
-                        DashboardFragment.BlogViewHolder.class,
+                        DashboardFragment.PlaceViewHolder.class,
                         mDatabase.child("Clients").child(mKey).child("Category")) {
                     @Override
-                    protected void populateViewHolder(DashboardFragment.BlogViewHolder viewHolder, CategoryModel model, int position) {
+                    protected void populateViewHolder(DashboardFragment.PlaceViewHolder viewHolder, CategoryModel model, int position) {
                         viewHolder.setPlace(model.getCategoryName());
                     }
                 };
@@ -94,15 +94,15 @@ public class MenuActivity extends AppCompatActivity {
     }
 
     private void showMenu() {
-        FirebaseRecyclerAdapter<MenuItemModel, BlogViewHolder> menuAdapter =
-                new FirebaseRecyclerAdapter<MenuItemModel, BlogViewHolder>(
+        FirebaseRecyclerAdapter<MenuItemModel, MenuItemViewHolder> menuAdapter =
+                new FirebaseRecyclerAdapter<MenuItemModel, MenuItemViewHolder>(
                         MenuItemModel.class,
                         R.layout.row_menu_item,
-                        BlogViewHolder.class,
+                        MenuItemViewHolder.class,
                         mDatabase.child("Clients").child(mKey).child("Menu")) {
                     @Override
-                    protected void populateViewHolder(BlogViewHolder viewHolder, MenuItemModel model, int position) {
-                        final String post_key = getRef(position).getKey();
+                    protected void populateViewHolder(MenuItemViewHolder viewHolder, MenuItemModel model, int position) {
+                        final String key = getRef(position).getKey();
 
                         viewHolder.setItem(model);
 
@@ -111,7 +111,7 @@ public class MenuActivity extends AppCompatActivity {
                             builder.setMessage("هل حقاً تريد مسح هذا الصنف!؟");
 
                             builder.setPositiveButton("نعم", (dialog, id) -> {
-                                mDatabase.child("Clients").child(mKey).child("Menu").child(post_key).removeValue();
+                                mDatabase.child("Clients").child(mKey).child("Menu").child(key).removeValue();
                                 dialog.cancel();
                             });
 
@@ -126,11 +126,11 @@ public class MenuActivity extends AppCompatActivity {
         mRecyclerMenu.setAdapter(menuAdapter);
     }
 
-    public static class BlogViewHolder extends RecyclerView.ViewHolder {
+    public static class MenuItemViewHolder extends RecyclerView.ViewHolder {
 
         View mView;
 
-        public BlogViewHolder(View itemView) {
+        public MenuItemViewHolder(View itemView) {
             super(itemView);
             mView = itemView;
         }
