@@ -24,9 +24,8 @@ public class LoginActivity extends AppCompatActivity {
 
     private DatabaseReference mDatabase;
 
-    private EditText mEmailInput, mPasswordInput;
+    private EditText mUsernameInput, mPasswordInput;
     private Button mLogin;
-    private String mEmail, mPassword;
     FirebaseAuth mAuth;
 
     @Override
@@ -37,24 +36,21 @@ public class LoginActivity extends AppCompatActivity {
         mDatabase = FirebaseDatabase.getInstance().getReference();
         mDatabase.keepSynced(true);
 
-        mEmailInput = findViewById(R.id.input_email);
+        mUsernameInput = findViewById(R.id.input_email);
         mPasswordInput = findViewById(R.id.input_password);
         mLogin = findViewById(R.id.login_button);
 
-        mEmail = mEmailInput.getText().toString().trim().toLowerCase();
-        mPassword = mPasswordInput.getText().toString().trim().toLowerCase();
-
         mLogin.setOnClickListener(v-> {
 
-            if(!mEmailInput.getText().toString().isEmpty()&&!mPasswordInput.getText().toString().isEmpty()){
-                Login(mEmailInput.getText().toString().toLowerCase().replaceAll("\\s","")+"@app-accounts.example",
+            if(!mUsernameInput.getText().toString().isEmpty()&&!mPasswordInput.getText().toString().isEmpty()){
+                login(mUsernameInput.getText().toString().toLowerCase().replaceAll("\\s","")+"@app-accounts.example",
                         mPasswordInput.getText().toString());
             } else {
 
-                if (!mEmailInput.getText().toString().isEmpty()&&Patterns.EMAIL_ADDRESS.matcher(mEmailInput.getText().toString().toLowerCase().replaceAll("\\s","")+"@app-accounts.example").matches()) {
-                    mEmailInput.setError(null);
+                if (!mUsernameInput.getText().toString().isEmpty()&&Patterns.EMAIL_ADDRESS.matcher(mUsernameInput.getText().toString().toLowerCase().replaceAll("\\s","")+"@app-accounts.example").matches()) {
+                    mUsernameInput.setError(null);
                 } else {
-                    mEmailInput.setError("من فضلك إدخل إسم المستخدم");
+                    mUsernameInput.setError("من فضلك إدخل إسم المستخدم");
                 }
 
                 if(!mPasswordInput.getText().toString().isEmpty()&&mPasswordInput.getText().toString().length()>=4
@@ -68,7 +64,7 @@ public class LoginActivity extends AppCompatActivity {
         });
     }
 
-    public void Login(String email, String password){
+    public void login(String email, String password){
 
         ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setIndeterminate(true);
@@ -87,7 +83,7 @@ public class LoginActivity extends AppCompatActivity {
                     mDatabase.child("Clients").addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                            if (dataSnapshot.child(mEmailInput.getText().toString().toLowerCase().replaceAll("\\s","")).exists()){
+                            if (dataSnapshot.child(mUsernameInput.getText().toString().toLowerCase().replaceAll("\\s","")).exists()){
 
                                 Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                                 startActivity(intent);
