@@ -20,7 +20,7 @@ import com.google.firebase.database.FirebaseDatabase;
 
 public class ChangePasswordDialog extends AppCompatActivity {
 
-    private TextView mAddCategory;
+    private TextView mTitleTxt;
     private TextInputEditText mNewPassword,mOldPassword;
     private Button mChangePassword;
 
@@ -42,7 +42,7 @@ public class ChangePasswordDialog extends AppCompatActivity {
 
 
 
-        mAddCategory = findViewById(R.id.addMenuCategoryTxt);
+        mTitleTxt = findViewById(R.id.addMenuCategoryTxt);
         mNewPassword = findViewById(R.id.input_change_pass);
         mOldPassword = findViewById(R.id.input_old_pass);
         mChangePassword = findViewById(R.id.changeButton);

@@ -13,9 +13,9 @@ import com.google.firebase.database.FirebaseDatabase;
 
 public class DialogAddContactData extends AppCompatActivity {
 
-    private TextView mAddCategory;
-    private TextInputEditText mCategory;
-    private Button mAddCategoryButton;
+    private TextView mTitleTxt;
+    private TextInputEditText mData;
+    private Button mAddButton;
 
     private DatabaseReference mDatabase;
     private String mKey,mTitle;
@@ -32,16 +32,16 @@ public class DialogAddContactData extends AppCompatActivity {
         mDatabase = FirebaseDatabase.getInstance().getReference();
         mDatabase.keepSynced(true);
 
-        mAddCategory = findViewById(R.id.addMenuCategoryTxt);
+        mTitleTxt = findViewById(R.id.addMenuCategoryTxt);
         if (mTitle.equals("Address")){
-            mAddCategory.setText("إضافة عنوان");
+            mTitleTxt.setText("إضافة عنوان");
         }else
             {
-                mAddCategory.setText("إضافة رقم هاتف");
+                mTitleTxt.setText("إضافة رقم هاتف");
             }
 
-        mAddCategoryButton = findViewById(R.id.addMenuCategoryButton);
-        mCategory = findViewById(R.id.input_menu_category);
+        mAddButton = findViewById(R.id.addMenuCategoryButton);
+        mData = findViewById(R.id.input_menu_category);
 
 
         final ProgressDialog progressDialog = new ProgressDialog(DialogAddContactData.this, R.style.AppTheme_Dark_Dialog);
@@ -49,16 +49,16 @@ public class DialogAddContactData extends AppCompatActivity {
         progressDialog.setMessage("إضافة البيانات الجديدة...");
 
 
-        mAddCategoryButton.setOnClickListener((v)->{
+        mAddButton.setOnClickListener((v)->{
 
-            if (mCategory.getText().toString().isEmpty()){
-                mCategory.setError("قم بكتابة البيانات");
+            if (mData.getText().toString().isEmpty()){
+                mData.setError("قم بكتابة البيانات");
             }else
                 {
                     progressDialog.show();
                     new android.os.Handler().postDelayed(
                             () -> {
-                                mDatabase.child("Clients").child(mKey).child(mTitle).push().child("Data").setValue(mCategory.getText().toString().trim());
+                                mDatabase.child("Clients").child(mKey).child(mTitle).push().child("Data").setValue(mData.getText().toString().trim());
 
                                 progressDialog.dismiss();
                                 finish();

@@ -27,7 +27,7 @@ public class DialogUpdateName extends AppCompatActivity {
     private DatabaseReference mDatabase;
 
     //widgets
-    private TextView mAddCategory;
+    private TextView mTitleTxt;
     private TextInputEditText mNewName;
     private Button mChangeName;
 
@@ -44,7 +44,7 @@ public class DialogUpdateName extends AppCompatActivity {
 
 
         //initialization the widgets
-        mAddCategory = findViewById(R.id.addMenuCategoryTxt);
+        mTitleTxt = findViewById(R.id.addMenuCategoryTxt);
         mNewName = findViewById(R.id.input_name);
         mChangeName = findViewById(R.id.changeButton);
 

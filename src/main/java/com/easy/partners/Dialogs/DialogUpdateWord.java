@@ -19,8 +19,8 @@ import com.google.firebase.database.ValueEventListener;
  */
 public class DialogUpdateWord extends AppCompatActivity {
 
-    TextView mEdit;
-    EditText mWordCompo;
+    TextView mTitleTxt;
+    EditText mWordInput;
     DatabaseReference mDatabase;
     Button mApply;
     String mWord;
@@ -37,8 +37,8 @@ public class DialogUpdateWord extends AppCompatActivity {
         mDatabase.keepSynced(true);
 
         //widget
-        mEdit = findViewById(R.id.addWordTxt);
-        mWordCompo = findViewById(R.id.wordAbout);
+        mTitleTxt = findViewById(R.id.addWordTxt);
+        mWordInput = findViewById(R.id.wordAbout);
         mApply = findViewById(R.id.addWordButton);
 
         mDatabase.addListenerForSingleValueEvent(new ValueEventListener() {
@@ -48,7 +48,7 @@ public class DialogUpdateWord extends AppCompatActivity {
                 // A missing ClientWord leaves the field empty, and saving then creates the node.
                 if (dataSnapshot.child("Clients").child(mKey).child("ClientWord").exists()) {
                     mWord = dataSnapshot.child("Clients").child(mKey).child("ClientWord").getValue().toString();
-                    mWordCompo.setText(mWord);
+                    mWordInput.setText(mWord);
                 }
             }
 
@@ -64,7 +64,7 @@ public class DialogUpdateWord extends AppCompatActivity {
             builder.setPositiveButton("نعم", (dialog, which) -> {
                 // The write happens only after the user confirms in the dialog; choosing no leaves
                 // the stored word unchanged.
-                mDatabase.child("Clients").child(mKey).child("ClientWord").setValue(mWordCompo.getText().toString());
+                mDatabase.child("Clients").child(mKey).child("ClientWord").setValue(mWordInput.getText().toString());
                 dialog.cancel();
                 finish();
 
